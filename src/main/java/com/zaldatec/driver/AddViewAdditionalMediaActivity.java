@@ -119,8 +119,7 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
         if (image.length() != 0) {
             for (int i = 0; i < image.length(); i++) {
                 JSONObject obj_temp = generalFunc.getJsonObject(image, i);
-                // Entries without a vImage are skipped, but the padding below still counts them
-                // through image.length().
+                // Entries without a vImage are skipped.
                 if (Utils.checkText(generalFunc.getJsonValueStr("vImage", obj_temp))) {
                     HashMap<String, String> imageTempMap = new HashMap<>();
                     imageTempMap.put("ibiddingPostMediaId", generalFunc.getJsonValueStr("ibiddingPostMediaId", obj_temp));
@@ -138,7 +137,7 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
             if (isAddMedia) {
                 // With 2 images, 5 - 2 = 3 placeholders are added, giving 5 slots. With 5 or more
                 // images nothing is added.
-                for (int j = 0; j < imageUploadCount - image.length(); j++) {
+                for (int j = imageList.size(); j < imageUploadCount; j++) {
                     imageList.add(mapData);
                 }
             }

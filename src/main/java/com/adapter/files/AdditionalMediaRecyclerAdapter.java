@@ -1,0 +1,93 @@
+package com.adapter.files;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.general.files.GeneralFunctions;
+import com.squareup.picasso.Picasso;
+import com.utils.Utils;
+import com.zaldatec.driver.AddViewAdditionalMediaActivity.MediaFileType;
+import com.zaldatec.driver.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A row with a vImage shows that image, one without an "add" placeholder; with isDelete, image
+ * rows show a delete control. generalFunc and the two ints are kept as the screen passes them.
+ */
+public class AdditionalMediaRecyclerAdapter extends RecyclerView.Adapter<AdditionalMediaRecyclerAdapter.ViewHolder> {
+    Context mContext;
+    ArrayList<HashMap<String, String>> list;
+    boolean isDelete;
+    MediaFileType fileType;
+    OnItemClickListener onItemClickListener;
+
+    public AdditionalMediaRecyclerAdapter(Context mContext, ArrayList<HashMap<String, String>> list, GeneralFunctions generalFunc, boolean isDelete, int columnCount, MediaFileType fileType, int rowCount) {
+        this.mContext = mContext;
+        this.list = list;
+        this.isDelete = isDelete;
+        this.fileType = fileType;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_additional_media, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        HashMap<String, String> item = list.get(position);
+        boolean isImage = Utils.checkText(item.get("vImage"));
+        (isImage ? Picasso.with(mContext).load(item.get("vImage")) : Picasso.with(mContext).load(R.drawable.ic_add_media)).into(holder.mediaImgView);
+        holder.deleteImgView.setVisibility(isDelete && isImage ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClickList(v, item, fileType));
+        holder.deleteImgView.setOnClickListener(v -> onItemClickListener.onDeleteClick(v, item, fileType));
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public void updateList(ArrayList<HashMap<String, String>> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<String> getSelectedBiddingPost() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (HashMap<String, String> item : list) {
+            if (Utils.checkText(item.get("vImage"))) {
+                ids.add(item.get("ibiddingPostMediaId"));
+            }
+        }
+        return ids;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClickList(View v, HashMap<String, String> data, MediaFileType fileType);
+
+        void onDeleteClick(View v, HashMap<String, String> data, MediaFileType fileType);
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView mediaImgView;
+        ImageView deleteImgView;
+
+        public ViewHolder(View view) {
+            super(view);
+            mediaImgView = view.findViewById(R.id.mediaImgView);
+            deleteImgView = view.findViewById(R.id.deleteImgView);
+        }
+    }
+}
