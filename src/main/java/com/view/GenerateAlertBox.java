@@ -3,10 +3,12 @@ package com.view;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import java.util.function.IntConsumer;
+
 public class GenerateAlertBox {
     AlertDialog.Builder builder;
     AlertDialog alertDialog;
-    HandleAlertBtnClick listener;
+    IntConsumer listener;
 
     public GenerateAlertBox(Context mContext) {
         builder = new AlertDialog.Builder(mContext);
@@ -17,18 +19,18 @@ public class GenerateAlertBox {
     }
 
     public void setPositiveBtn(String label) {
-        builder.setPositiveButton(label, (dialog, which) -> listener.handleBtnClick(1));
+        builder.setPositiveButton(label, (dialog, which) -> listener.accept(1));
     }
 
     public void setNegativeBtn(String label) {
-        builder.setNegativeButton(label, (dialog, which) -> listener.handleBtnClick(0));
+        builder.setNegativeButton(label, (dialog, which) -> listener.accept(0));
     }
 
     public void setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
     }
 
-    public void setBtnClickList(HandleAlertBtnClick listener) {
+    public void setBtnClickList(IntConsumer listener) {
         this.listener = listener;
     }
 
@@ -38,9 +40,5 @@ public class GenerateAlertBox {
 
     public void closeAlertBox() {
         alertDialog.dismiss();
-    }
-
-    public interface HandleAlertBtnClick {
-        void handleBtnClick(int btn_id);
     }
 }

@@ -18,36 +18,37 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A row with a vImage shows that image, one without an "add" placeholder; with isDelete, image
- * rows show a delete control. generalFunc and the two ints are kept as the screen passes them.
+ * Rows without a vImage are "add" placeholders. generalFunc and the two ints go unused.
  */
-public class AdditionalMediaRecyclerAdapter extends RecyclerView.Adapter<AdditionalMediaRecyclerAdapter.ViewHolder> {
-    Context mContext;
+public class AdditionalMediaRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<HashMap<String, String>> list;
     boolean isDelete;
     MediaFileType fileType;
     OnItemClickListener onItemClickListener;
 
     public AdditionalMediaRecyclerAdapter(Context mContext, ArrayList<HashMap<String, String>> list, GeneralFunctions generalFunc, boolean isDelete, int columnCount, MediaFileType fileType, int rowCount) {
-        this.mContext = mContext;
         this.list = list;
         this.isDelete = isDelete;
         this.fileType = fileType;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_additional_media, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_additional_media, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HashMap<String, String> item = list.get(position);
         boolean isImage = Utils.checkText(item.get("vImage"));
-        (isImage ? Picasso.with(mContext).load(item.get("vImage")) : Picasso.with(mContext).load(R.drawable.ic_add_media)).into(holder.mediaImgView);
-        holder.deleteImgView.setVisibility(isDelete && isImage ? View.VISIBLE : View.GONE);
+        ImageView mediaImgView = holder.itemView.findViewById(R.id.mediaImgView);
+        ImageView deleteImgView = holder.itemView.findViewById(R.id.deleteImgView);
+        Picasso picasso = Picasso.with(mediaImgView.getContext());
+        (isImage ? picasso.load(item.get("vImage")) : picasso.load(R.drawable.ic_add_media)).into(mediaImgView);
+        deleteImgView.setVisibility(isDelete && isImage ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClickList(v, item, fileType));
-        holder.deleteImgView.setOnClickListener(v -> onItemClickListener.onDeleteClick(v, item, fileType));
+        deleteImgView.setOnClickListener(v -> onItemClickListener.onDeleteClick(v, item, fileType));
     }
 
     @Override
@@ -78,16 +79,5 @@ public class AdditionalMediaRecyclerAdapter extends RecyclerView.Adapter<Additio
         void onItemClickList(View v, HashMap<String, String> data, MediaFileType fileType);
 
         void onDeleteClick(View v, HashMap<String, String> data, MediaFileType fileType);
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mediaImgView;
-        ImageView deleteImgView;
-
-        public ViewHolder(View view) {
-            super(view);
-            mediaImgView = view.findViewById(R.id.mediaImgView);
-            deleteImgView = view.findViewById(R.id.deleteImgView);
-        }
     }
 }

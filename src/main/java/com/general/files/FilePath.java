@@ -6,9 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 public class FilePath {
-    /**
-     * A file: Uri's path, or the one that a content: Uri's provider gives; else null.
-     */
     public static String getPath(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();

@@ -18,9 +18,6 @@ public class GeneralFunctions {
         this.mContext = mContext;
     }
 
-    /**
-     * The app's label for key, else orig when set, else the key as it came (a server message).
-     */
     public String retrieveLangLBl(String orig, String key) {
         int id = mContext.getResources().getIdentifier(key, "string", mContext.getPackageName());
         return id != 0 ? mContext.getString(id) : Utils.checkText(orig) ? orig : key;
@@ -35,7 +32,7 @@ public class GeneralFunctions {
     }
 
     public JSONObject getJsonObject(String key, JSONObject obj) {
-        return obj == null ? null : obj.optJSONObject(key);
+        return obj.optJSONObject(key);
     }
 
     public JSONObject getJsonObject(JSONArray arr, int index) {

@@ -10,6 +10,7 @@ import com.zaldatec.driver.R;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -22,19 +23,17 @@ import okhttp3.Response;
 public class ApiHandler {
     static final OkHttpClient client = new OkHttpClient();
 
-    public static void execute(Context context, HashMap<String, String> parameters, boolean isLoaderShown, boolean isGenerateDeviceToken, GeneralFunctions generalFunc, SetDataResponse setDataResponse) {
+    public static void execute(Context context, HashMap<String, String> parameters, boolean isLoaderShown, boolean isGenerateDeviceToken, GeneralFunctions generalFunc, Consumer<String> setDataResponse) {
         FormBody.Builder body = new FormBody.Builder();
         parameters.forEach(body::add);
         post(context, body.build(), isLoaderShown, setDataResponse);
     }
 
-    /**
-     * Posts to server_url off the main thread; the answer's body, or "" when the call fails, goes
-     * to setDataResponse on the main thread.
-     */
-    public static void post(Context context, RequestBody body, boolean isLoaderShown, SetDataResponse setDataResponse) {
-        ProgressDialog loader = isLoaderShown ? ProgressDialog.show(context, null, null) : null;
-        Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static void post(Context context, RequestBody body, boolean isLoaderShown, Consumer<String> setDataResponse) {
+        ProgressDialog loader = new ProgressDialog(context);
+        if (isLoaderShown) {
+            loader.show();
+        }
         client.newCall(new Request.Builder().url(context.getString(R.string.server_url)).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -47,17 +46,11 @@ public class ApiHandler {
             }
 
             void onResponse(String responseString) {
-                mainHandler.post(() -> {
-                    if (loader != null) {
-                        loader.dismiss();
-                    }
-                    setDataResponse.setResponse(responseString);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    loader.dismiss();
+                    setDataResponse.accept(responseString);
                 });
             }
         });
-    }
-
-    public interface SetDataResponse {
-        void setResponse(String responseString);
     }
 }

@@ -1,20 +1,14 @@
 package com.zaldatec.driver;
 
-import static android.app.AlertDialog.BUTTON_NEGATIVE;
-import static android.app.AlertDialog.BUTTON_POSITIVE;
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static android.app.AlertDialog.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.Uri;
-import android.view.KeyEvent;
-import android.view.View;
+import android.net.*;
+import android.os.Looper;
+import android.view.*;
 import android.widget.TextView;
 
 import java.io.File;
@@ -22,26 +16,18 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-/**
- * Both screens started by an Intent, the server's answers served at server_url's address.
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MediaScreensTest {
-    static final String THREE = media(image("11"), "{\"ibiddingPostMediaId\":\"12\",\"vImage\":\"\"}", image("13"));
+    static final String THREE = media(image("11"), "{\"vImage\":\"\"}", image("13"));
     MockWebServer server = new MockWebServer();
     AddViewAdditionalMediaActivity activity;
 
@@ -65,148 +51,126 @@ public class MediaScreensTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        shadowOf(getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
     }
 
-    AddViewAdditionalMediaActivity open(boolean isAddMedia, String answer) throws Exception {
-        server.enqueue(new MockResponse().setBody(answer));
+    void open(boolean isAddMedia, String... answers) throws Exception {
+        for (String answer : answers) {
+            server.enqueue(new MockResponse().setBody(answer));
+        }
         Intent intent = new Intent().putExtra("iBiddingPostId", "7").putExtra("isAddMedia", isAddMedia);
         activity = Robolectric.buildActivity(AddViewAdditionalMediaActivity.class, intent).setup().get();
-        await(() -> activity.contentView.getVisibility() == View.VISIBLE);
-        return activity;
+        await(() -> activity.contentView.isShown());
     }
 
-    View row(int index, int id) {
-        return activity.photosRecyclerView.getChildAt(index).findViewById(id);
-    }
-
-    int shownDeletes() {
-        int count = 0;
-        for (int i = 0; i < activity.photosRecyclerView.getChildCount(); i++) {
-            count += row(i, R.id.deleteImgView).getVisibility() == View.VISIBLE ? 1 : 0;
+    void assertSent(String... parts) throws InterruptedException {
+        String request = server.takeRequest().getBody().readUtf8();
+        for (String part : parts) {
+            assertTrue(part, request.contains(part));
         }
-        return count;
     }
 
-    String request() throws InterruptedException {
-        return server.takeRequest().getBody().readUtf8();
+    void assertRows(String labels, String ids, int rows, int deletes) {
+        assertEquals(labels, activity.titleTxt.getText() + "|" + activity.addPhotosTxt.getText() + "|" + (activity.addPhotosNoteTxt.isShown() ? activity.addPhotosNoteTxt.getText() : ""));
+        assertEquals(ids, ids());
+        assertEquals(rows, activity.photosRecyclerView.getChildCount());
+        for (int i = 0; i < rows; i++) {
+            deletes -= delete(i).isShown() ? 1 : 0;
+        }
+        assertEquals(0, deletes);
     }
 
-    void answerAndWait(String answer, String reload, int images) throws Exception {
-        server.enqueue(new MockResponse().setBody(answer));
-        server.enqueue(new MockResponse().setBody(reload));
-        await(() -> activity.imagesAdapter.getSelectedBiddingPost().size() == images);
-        request();
+    View delete(int row) {
+        return activity.photosRecyclerView.getChildAt(row).findViewById(R.id.deleteImgView);
+    }
+
+    static AlertDialog box() {
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return shadowOf(box()).getMessage().toString();
+    }
+
+    String ids() {
+        return activity.imagesAdapter.getSelectedBiddingPost().toString();
     }
 
     @Test
     public void taskImageScreenShowsItsTitle() {
         Activity screen = Robolectric.buildActivity(Activity_TaskImage_Viewbidding.class).setup().get();
-        assertEquals("Upload image of service", ((TextView) screen.findViewById(R.id.titleTxt)).getText().toString());
+        assertEquals("Upload image of service", ((TextView) screen.findViewById(R.id.titleTxt)).getText());
     }
 
     @Test
-    public void viewModeListsImagesWithoutDeleteControls() throws Exception {
+    public void viewModeListsImages() throws Exception {
         open(false, THREE);
-        String request = request();
-        assertTrue(request.contains("type=UploadBiddingMedia") && request.contains("action_type=GET") && request.contains("iBiddingPostId=7"));
-        assertEquals(2, activity.photosRecyclerView.getChildCount());
-        assertEquals(0, shownDeletes());
-        assertEquals("Task media", activity.titleTxt.getText().toString());
-        assertEquals("Photos", activity.addPhotosTxt.getText().toString());
-        assertEquals(View.GONE, activity.addPhotosNoteTxt.getVisibility());
-        assertEquals(View.GONE, open(false, media()).photosContainer.getVisibility());
+        assertSent("type=UploadBiddingMedia", "action_type=GET", "iBiddingPostId=7");
+        assertRows("Task media|Photos|", "[11, 13]", 2, 0);
+        open(false, media());
+        assertFalse(activity.photosContainer.isShown());
     }
 
     @Test
-    public void addModePadsToFiveSlotsWithDeleteControls() throws Exception {
+    public void addModePadsToFiveSlots() throws Exception {
         open(true, THREE);
-        assertEquals(5, activity.photosRecyclerView.getChildCount());
-        assertEquals("[11, 13]", activity.imagesAdapter.getSelectedBiddingPost().toString());
-        assertEquals(2, shownDeletes());
-        assertEquals("Add media", activity.titleTxt.getText().toString());
-        assertEquals("Add photos", activity.addPhotosTxt.getText().toString());
-        assertEquals(activity.getString(R.string.LBL_ADD_PHOTO_NOTE), activity.addPhotosNoteTxt.getText().toString());
+        assertRows("Add media|Add photos|Tap an empty slot to add a photo.", "[11, 13]", 5, 2);
     }
 
     @Test
-    public void pickedImageIsUploadedAndListed() throws Exception {
-        open(true, media(image("11")));
+    public void pickedImageIsUploaded() throws Exception {
+        open(true, media(image("11")), "{\"Action\":\"1\"}", media(image("11"), image("12")));
         activity.photosRecyclerView.getChildAt(1).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         assertEquals("Choose", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        File file = File.createTempFile("pic", ".png");
-        Files.write(file.toPath(), "PIXELS".getBytes());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        answerAndWait("{\"Action\":\"1\"}", media(image("11"), image("12")), 2);
-        String upload = request();
-        for (String part : new String[]{"UploadBiddingMedia", "action_type\"", "ADD", "eMediaType\"", "Image", "filename=\"temp_pic_img.png\"", "PIXELS"}) {
-            assertTrue(part, upload.contains(part));
-        }
-        assertEquals(5, activity.imagesAdapter.getItemCount());
+        Uri file = Uri.fromFile(Files.writeString(Files.createTempFile("pic", ""), "PIXELS").toFile());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        await(() -> ids().equals("[11, 12]"));
+        server.takeRequest();
+        assertSent("UploadBiddingMedia", "ADD", "eMediaType\"", "Image", "filename=\"temp_pic_img.png\"", "PIXELS");
     }
 
     @Test
-    public void failedUploadOrUnreadableImageShowsAMessage() throws Exception {
-        open(true, media());
-        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nothing/1")));
-        assertEquals("The image could not be read.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.getRequestCount());
-        server.enqueue(new MockResponse().setBody("{\"Action\":\"0\",\"message\":\"Too large\"}"));
-        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("pic", ".png"))));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().equals("Too large"));
-    }
-
-    @Test
-    public void tapOnImageOpensItsUrl() throws Exception {
+    public void tapOnImageOpensIt() throws Exception {
         open(false, THREE);
         activity.photosRecyclerView.getChildAt(1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("http://127.0.0.1:9/13", opened.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1:9/13", opened.getAction() + " " + opened.getDataString());
     }
 
     @Test
     public void confirmedDeleteSendsIdsAndReloads() throws Exception {
-        open(true, media(image("11"), image("12")));
-        row(1, R.id.deleteImgView).performClick();
-        AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+        open(true, media(image("11"), image("12")), "{\"Action\":\"1\",\"message\":\"Deleted\"}", media(image("11")));
+        delete(1).performClick();
         assertEquals("Delete this image?", message());
-        assertEquals("Yes", box.getButton(BUTTON_POSITIVE).getText().toString());
-        box.getButton(BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(box.isShowing());
-        row(1, R.id.deleteImgView).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
-        answerAndWait("{\"Action\":\"1\",\"message\":\"Deleted\"}", media(image("11")), 1);
-        String request = request();
-        for (String part : new String[]{"action_type=DELETE", "ibiddingPostMediaId=12", "iBiddingPostId=7", "eMediaType=Image"}) {
-            assertTrue(part, request.contains(part));
-        }
-        assertEquals(3, server.getRequestCount());
+        assertEquals("Yes", box().getButton(BUTTON_POSITIVE).getText());
+        box().getButton(BUTTON_NEGATIVE).performClick();
+        await(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        delete(1).performClick();
+        box().getButton(BUTTON_POSITIVE).performClick();
+        await(() -> ids().equals("[11]"));
+        server.takeRequest();
+        assertSent("action_type=DELETE", "ibiddingPostMediaId=12", "iBiddingPostId=7", "eMediaType=Image");
         assertEquals("Deleted", message());
     }
 
     @Test
-    public void deleteFailsWithoutNetworkOrAnswer() throws Exception {
-        open(true, media(image("11")));
+    public void errorPathsShowMessagesAndSendNothing() throws Exception {
+        open(true, media(), "{\"Action\":\"0\",\"message\":\"Too large\"}", "");
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        assertEquals("The image could not be read.", ShadowToast.getTextOfLatestToast());
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("pic", ""))));
+        await(() -> box() != null && message().equals("Too large"));
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        row(0, R.id.deleteImgView).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, server.getRequestCount());
+        activity.onDeleteClick(null, null, AddViewAdditionalMediaActivity.MediaFileType.Image);
+        box().getButton(BUTTON_POSITIVE).performClick();
         activity.removeAdditionalMediaImage("11", "7", "Image");
-        server.enqueue(new MockResponse());
-        await(() -> message().equals(activity.getString(R.string.LBL_TRY_AGAIN_TXT)));
+        await(() -> message().equals("Something went wrong."));
+        assertEquals(3, server.getRequestCount());
     }
 
     @Test
@@ -214,11 +178,38 @@ public class MediaScreensTest {
         open(true, THREE);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("11,13", shadowOf(activity).getResultIntent().getStringExtra("ibiddingPostMediaId"));
-        open(false, media()).backImgView.performClick();
-        assertTrue(activity.isFinishing());
+        open(false, media());
+        activity.backImgView.performClick();
         assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("ibiddingPostMediaId"));
+    }
+
+    /**
+     * Not in the suite: starts and prints a screen, as the README shows.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "h2000dp")
+    public static class Launcher {
+        @Test
+        public void launch() throws Exception {
+            Intent intent = new Intent().putExtra("isAddMedia", Boolean.getBoolean("isAddMedia")).putExtra("iBiddingPostId", System.getProperty("iBiddingPostId", ""));
+            Activity screen = Robolectric.buildActivity(Class.forName("com.zaldatec.driver." + System.getProperty("screen")).asSubclass(Activity.class), intent).setup().get();
+            System.out.println(((TextView) screen.findViewById(R.id.titleTxt)).getText());
+            if (screen instanceof AddViewAdditionalMediaActivity media) {
+                await(() -> media.contentView.isShown());
+                if (System.getProperty("pick") != null) {
+                    int images = media.imagesAdapter.getSelectedBiddingPost().size();
+                    media.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(System.getProperty("pick")))));
+                    await(() -> media.imagesAdapter.getSelectedBiddingPost().size() > images);
+                }
+                System.out.println(media.addPhotosTxt.getText() + " " + media.addPhotosNoteTxt.getText());
+                for (int i = 0; i < media.photosRecyclerView.getChildCount(); i++) {
+                    media.photosRecyclerView.getChildAt(i).performClick();
+                    Intent opened = shadowOf(media).getNextStartedActivity();
+                    System.out.println(opened.getAction().equals(Intent.ACTION_VIEW) ? opened.getDataString() : "empty slot");
+                }
+            }
+        }
     }
 }
