@@ -149,9 +149,9 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
                 }
             }
 
-            // When the server returns no images for a known post, the photo section is hidden,
-            // even in add mode.
-            if (Utils.checkText(iBiddingPostId)) {
+            // In view mode, when the server returns no images for a known post, the photo section
+            // is hidden.
+            if (!isAddMedia && Utils.checkText(iBiddingPostId)) {
                 photosContainer.setVisibility(View.GONE);
             }
         }
@@ -253,6 +253,7 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
         ArrayList<String[]> paramsList = new ArrayList<>();
         paramsList.add(generalFunc.generateImageParams("type", "UploadBiddingMedia"));
         paramsList.add(generalFunc.generateImageParams("action_type", action_type));
+        paramsList.add(generalFunc.generateImageParams("iBiddingPostId", iBiddingPostId));
         if (fileType == MediaFileType.Image) {
             paramsList.add(generalFunc.generateImageParams("eMediaType", "Image"));
         }

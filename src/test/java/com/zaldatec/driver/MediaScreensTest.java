@@ -132,7 +132,7 @@ public class MediaScreensTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         await(() -> ids().equals("[11, 12]"));
         server.takeRequest();
-        assertSent("UploadBiddingMedia", "ADD", "eMediaType\"", "Image", "filename=\"temp_pic_img.png\"", "PIXELS");
+        assertSent("UploadBiddingMedia", "ADD", "iBiddingPostId\"", "eMediaType\"", "Image", "filename=\"temp_pic_img.png\"", "PIXELS");
     }
 
     @Test
@@ -162,6 +162,7 @@ public class MediaScreensTest {
     @Test
     public void errorPathsShowMessagesAndSendNothing() throws Exception {
         open(true, media(), "{\"Action\":\"0\",\"message\":\"Too large\"}", "");
+        assertTrue(activity.photosContainer.isShown());
         activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
         assertEquals("The image could not be read.", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("pic", ""))));
