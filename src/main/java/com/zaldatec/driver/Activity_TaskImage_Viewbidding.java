@@ -14,7 +14,7 @@ public class Activity_TaskImage_Viewbidding extends ParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_image_viewbidding);
-        MTextView titleTxt = (MTextView) findViewById(R.id.titleTxt);
+        MTextView titleTxt = findViewById(R.id.titleTxt);
         titleTxt.setText(generalFunc.retrieveLangLBl("", "LBL_UPLOAD_IMAGE_SERVICE"));
     }
 }

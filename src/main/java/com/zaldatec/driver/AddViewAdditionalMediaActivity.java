@@ -248,7 +248,7 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
      * Only the Image type builds params and starts an upload. Any other type does nothing. The
      * file is always sent under the name temp_pic_img.png.
      */
-    private void configMedia(String action_type, String path, AddViewAdditionalMediaActivity.MediaFileType fileType) {
+    private void configMedia(String action_type, String path, MediaFileType fileType) {
 
         ArrayList<String[]> paramsList = new ArrayList<>();
         paramsList.add(generalFunc.generateImageParams("type", "UploadBiddingMedia"));
