@@ -13,10 +13,6 @@ public class Utils {
         return !TextUtils.isEmpty(text);
     }
 
-    public static int dpToPx(float dp, Context context) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density);
-    }
-
     public static void hideKeyboard(Activity activity) {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }

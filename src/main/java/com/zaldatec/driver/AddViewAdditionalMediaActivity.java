@@ -93,9 +93,6 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
         }
 
         internetConnection = new InternetConnection(getActContext());
-        Utils.dpToPx(1, getActContext());
-        Utils.dpToPx(1, getActContext());
-        Utils.dpToPx(2, getActContext());
 
         imagesAdapter = new AdditionalMediaRecyclerAdapter(getActContext(), new ArrayList<>(), generalFunc, isDelete, 1, MediaFileType.Image, 1);
         photosRecyclerView.setLayoutManager(new GridLayoutManager(getActContext(), 1));
