@@ -369,7 +369,7 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("ibiddingPostMediaId", getselectedbiddingpostIds());
+        returnIntent.putExtra("ibiddingPostMediaId", getSelectedBiddingPostIds());
         setResult(RESULT_OK, returnIntent);
         super.onBackPressed();
 
@@ -379,12 +379,10 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
      * Joins ids with commas and drops the trailing one. For example, ["12","15"] gives "12,15",
      * and an empty selection gives "".
      */
-    private String getselectedbiddingpostIds() {
-        ArrayList<String> allimagelist = new ArrayList<>();
-        allimagelist.addAll(imagesAdapter.getSelectedBiddingPost());
+    private String getSelectedBiddingPostIds() {
         StringBuilder result = new StringBuilder();
-        for (String string : allimagelist) {
-            result.append(string);
+        for (String id : imagesAdapter.getSelectedBiddingPost()) {
+            result.append(id);
             result.append(",");
         }
         return result.length() > 0 ? result.substring(0, result.length() - 1) : "";
