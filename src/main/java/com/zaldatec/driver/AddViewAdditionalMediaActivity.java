@@ -87,7 +87,7 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
         getAdditionalMediaImage();
 
         // Delete controls are turned on only in add mode.
-        Boolean isDelete = false;
+        boolean isDelete = false;
         if (isAddMedia) {
             isDelete = true;
         }
@@ -172,9 +172,8 @@ public class AddViewAdditionalMediaActivity extends ParentActivity implements Ad
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
         Utils.hideKeyboard(AddViewAdditionalMediaActivity.this);
-        if (i == R.id.backImgView) {
+        if (view.getId() == R.id.backImgView) {
             onBackPressed();
         }
     }
